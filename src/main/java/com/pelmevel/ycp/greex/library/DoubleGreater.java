@@ -1,0 +1,93 @@
+package com.pelmevel.ycp.greex.library;
+
+import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogUtil;
+import com.pelmevel.ycp.greex.GreexUtils;
+
+import java.util.List;
+
+/**
+ * @see LibraryFunction
+ */
+public class DoubleGreater extends AbstractLibraryFunction implements
+		LibraryFunction {
+
+	/**
+	 * Strict greater-than test on two values converted to double.
+	 */
+	public final static String DOUBLEGREATER = " GREATER THAN ";
+
+	/**
+	 * Invokes the library function.
+	 * 
+	 * @param ctx
+	 *            the Greex execution context
+	 * @param params
+	 *            a list of the function parameters
+	 * @return the function evaluation result.
+	 */
+	public Object invoke(GreexContext ctx, List params) {
+		// get the arguments
+		Object arg1 = getParamValue(ctx, params.get(0));
+		// Both arguments are resolved through getParamValue before converting.
+		Object arg2 = getParamValue(ctx, params.get(1));
+
+		// return
+		return new Boolean(GreexUtils.getDouble(arg1) > GreexUtils.getDouble(arg2));
+	}
+
+	/**
+	 * Validates the function parameters for correct type
+	 * 
+	 * @param params
+	 *            a list of function parameters
+	 * @return true or false (if the parameters are valid or not)
+	 */
+	public boolean validateParams(List params) {
+		return true;
+	}
+
+	public String getName() {
+		return "doubleGreater";
+	}
+
+	public String getDescription() {
+		return "Compares two double values";
+	}
+
+	public String getReturnType() {
+		return "Boolean";
+	}
+
+	public String[] getParamTypes() {
+		return new String[] { "Double", "Double" };
+	}
+
+	/**
+	 * Get human readable version of this Library function
+	 * 
+	 * @return human readable version
+	 */
+	public String getReadableText(GreexContext inputs, int indent,
+			boolean isNoObject) {
+
+		if (inputs.getBundleResolver() != null) {
+			// The lookup key keeps the surrounding spaces of the constant.
+			String temp = inputs.getBundleResolver().getString(DOUBLEGREATER);
+			GreexLogUtil.log(inputs, GreexLogUtil.createLogData(0, temp));
+			return temp;
+		}
+
+		if (DOUBLEGREATER == null) {
+			GreexLogUtil.log(inputs, GreexLogUtil.createLogData(0, this
+					.getName()));
+			return this.getName();
+		} else {
+			GreexLogUtil.log(inputs, GreexLogUtil.createLogData(0,
+					DOUBLEGREATER));
+			return DOUBLEGREATER;
+		}
+
+	}
+
+}
