@@ -13,10 +13,9 @@ public class DoubleGreaterOrEqual extends AbstractLibraryFunction implements
 		LibraryFunction {
 
 	/**
-	 * Unlike the other constants this has no trailing space, so joined text runs into the next
-	 * word and the bundle key must match it exactly.
+	 * Padded with a space at each end like the other labels; it is also the bundle key.
 	 */
-	public final static String DOUBLEGREATEROREQUALS = " GREATER THAN OR EQUAL TO";
+	public final static String DOUBLEGREATEROREQUALS = " GREATER THAN OR EQUAL TO ";
 
 	/**
 	 * Invokes the library function.

@@ -49,9 +49,10 @@ public class GreexOutput implements com.pelmevel.ycp.greex.Readable {
 		assertionOutput = new GreexAssertionOutput(ownerRule, outputEle);
 	}
 	private void loadStaticOutput(Element output) {
-		// Every static output, PureXml included, needs a non-void output attribute, so the
-		// child-element branch for PureXml is reached only after this check passes.
-		if(GreexUtils.isVoid(output.getAttribute(GreexRule.OUTPUT))) {
+		// Every static output but PureXml needs a non-void output attribute; PureXml may instead
+		// hold its XML as the Value's child element.
+		if(GreexOutput.RET_PURE_XML.equalsIgnoreCase(ownerRule.getReturnType()) == false
+			&& GreexUtils.isVoid(output.getAttribute(GreexRule.OUTPUT))) {
 			throw new RuntimeException("String , XML and Boolean return types must specify a non-void attribute named \"output\" within their XML.");
 		}
 		if(GreexOutput.RET_BOOLEAN.equalsIgnoreCase(ownerRule.getReturnType())) {

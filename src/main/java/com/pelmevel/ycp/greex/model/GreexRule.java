@@ -131,9 +131,8 @@ public class GreexRule {
 				throw new RuntimeException ("Number of outputs not equal to number of variables");
 			}
 			temp = rootIfElse.getReturnOutput().getOutput().getAttribute(DEFAULT);
-			// getAttribute returns an empty string, not null, for a missing attribute, so this
-			// check does not catch a missing default.
-			if(temp==null){
+			// getAttribute returns an empty string, not null, for a missing attribute.
+			if(GreexUtils.isVoid(temp)){
 				throw new RuntimeException ("Default value has to be provided");
 			}
 			defD.add(temp);

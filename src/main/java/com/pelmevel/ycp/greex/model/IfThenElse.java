@@ -469,7 +469,6 @@ public class IfThenElse implements Readable
 
 
 	}
-	@Override
 	public String getStaticConditionText(GreexContext ctx, int depth, boolean isPrintId) {
 		StringBuffer buffer = new StringBuffer();
 		// Only the If condition contributes; outputs and else branches add nothing to the static

@@ -1,0 +1,104 @@
+package com.pelmevel.ycp.greex.library;
+
+import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogUtil;
+import com.pelmevel.ycp.greex.GreexUtils;
+import com.pelmevel.ycp.greex.GreexXPathUtils;
+
+import java.util.List;
+
+import javax.xml.xpath.XPathConstants;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.NodeList;
+
+/**
+ * Returns the largest int value among the attributes an XPath selects, or null when nothing is
+ * selected.
+ */
+public class IntMax extends AbstractLibraryFunction implements LibraryFunction {
+
+	public final static String INTMAX = " HIGHEST VALUE ";
+
+	/**
+	 * Invokes the library function.
+	 * 
+	 * @param ctx
+	 *            the Greex execution context
+	 * @param params
+	 *            a list of the function parameters
+	 * @return the function evaluation result.
+	 */
+	public Object invoke(GreexContext ctx, List params) {
+
+		// get attributes
+		Object retVal = GreexXPathUtils.evalPath(ctx.getXPath(), ctx,
+				(String) params.get(0), XPathConstants.NODESET);
+		NodeList nl = (NodeList) retVal;
+		Integer max = null;
+
+		// go through the nodelist; every node must be an attribute
+		for (int i = 0; i < nl.getLength(); i++) {
+			int value = GreexUtils.getInt(((Attr) nl.item(i))
+					.getNodeValue());
+			if (max == null || value > max.intValue())
+				max = new Integer(value);
+		}
+
+		// An empty node set returns null.
+		return max;
+
+	}
+
+	/**
+	 * Validates the function parameters for correct type
+	 * 
+	 * @param params
+	 *            a list of function parameters
+	 * @return true or false (if the parameters are valid or not)
+	 */
+	public boolean validateParams(List params) {
+		return true;
+	}
+
+	public String getName() {
+		return "intMax";
+	}
+
+	public String getDescription() {
+		return "Returns the maximum from the set of int values across xpath elements";
+	}
+
+	public String getReturnType() {
+		return "Integer";
+	}
+
+	public String[] getParamTypes() {
+		return new String[] { "String" };
+	}
+
+	/**
+	 * Get human readable version of this Library function
+	 * 
+	 * @return human readable version
+	 */
+	public String getReadableText(GreexContext inputs, int indent,
+			boolean isNoObject) {
+
+		if (inputs.getBundleResolver() != null) {
+			String temp = inputs.getBundleResolver().getString(INTMAX);
+			GreexLogUtil.log(inputs, GreexLogUtil.createLogData(0, temp));
+			return temp;
+		}
+
+		if (INTMAX == null) {
+			GreexLogUtil.log(inputs, GreexLogUtil.createLogData(0, this
+					.getName()));
+			return this.getName();
+		} else {
+			GreexLogUtil.log(inputs, GreexLogUtil.createLogData(0, INTMAX));
+			return INTMAX;
+		}
+	}
+
+}
