@@ -6,7 +6,6 @@ import com.pelmevel.ycp.greex.GreexXPathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import javax.xml.xpath.XPathConstants;
 
@@ -45,7 +44,7 @@ public class ListUnion extends AbstractLibraryFunction implements LibraryFunctio
 
 		// go through the nodelist, keeping the first occurrence of each item
 		for (int i = 0; i < nl.getLength(); i++) {
-			List items = splitList(((Attr) nl.item(i)).getNodeValue(),
+			List items = ListIntersection.splitList(((Attr) nl.item(i)).getNodeValue(),
 					delimiter);
 			for (int j = 0; j < items.size(); j++) {
 				if (!all.contains(items.get(j)))
@@ -53,7 +52,7 @@ public class ListUnion extends AbstractLibraryFunction implements LibraryFunctio
 			}
 		}
 
-		return joinList(all, delimiter);
+		return String.join(delimiter, all);
 
 	}
 
@@ -106,33 +105,6 @@ public class ListUnion extends AbstractLibraryFunction implements LibraryFunctio
 			GreexLogUtil.log(inputs, GreexLogUtil.createLogData(0, LISTUNION));
 			return LISTUNION;
 		}
-	}
-
-	/**
-	 * Splits a list value on the literal delimiter, trimming each item and dropping repeats.
-	 */
-	private List splitList(String value, String delimiter) {
-		List items = new ArrayList();
-		String[] parts = value.split(Pattern.quote(delimiter));
-		for (int i = 0; i < parts.length; i++) {
-			String item = parts[i].trim();
-			if (!items.contains(item))
-				items.add(item);
-		}
-		return items;
-	}
-
-	/**
-	 * Joins the items with the delimiter.
-	 */
-	private String joinList(List items, String delimiter) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < items.size(); i++) {
-			if (i > 0)
-				sb.append(delimiter);
-			sb.append((String) items.get(i));
-		}
-		return sb.toString();
 	}
 
 }
