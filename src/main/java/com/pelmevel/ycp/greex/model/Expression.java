@@ -45,10 +45,6 @@ public class Expression extends TreeNode implements Readable {
 		}
 	}
 
-	public GreexRule getOwnerRule() {
-		return ownerRule;
-	}
-
 	public ExpressionDef getExpressionDef() {
 		return expressionDef;
 	}

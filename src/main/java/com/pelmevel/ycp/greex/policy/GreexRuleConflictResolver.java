@@ -18,10 +18,6 @@ public class GreexRuleConflictResolver {
 		this.rule = rule;
 	}
 
-	public GreexRule getRule() {
-		return rule;
-	}
-
 	/**
 	 * @return a copy of the resolver rule's output, with a Message child holding the message
 	 *         chosen for each attribute
