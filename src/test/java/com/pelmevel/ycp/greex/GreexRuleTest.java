@@ -88,6 +88,19 @@ public class GreexRuleTest {
 		for (int i = 0; i < ORDERS.length; i++) {
 			assertEquals(ORDERS[i], CARRIERS[i], reloaded.evaluate2String(ctx(ORDERS[i])));
 		}
+
+		GreexRule pure = rule(rule(ifElse("Pure", "PureXml", IS_WEB,
+				"<Value><Offer rate='1.5'><Note>crew</Note></Offer></Value>",
+				value("&lt;Offer rate=&quot;3.2&quot;/&gt;"))).getXMLString());
+		Element offer = pure.evaluate(ctx(ORDERS[0]));
+		assertEquals("1.5", offer.getAttribute("rate"));
+		assertEquals("crew", offer.getFirstChild().getTextContent());
+		assertEquals("3.2", pure.evaluate(ctx(ORDERS[3])).getAttribute("rate"));
+
+		GreexRule direct = rule(rule("<GreexRule id='Direct' returnType='Xml'><Assertions>"
+				+ "<Assertion set='Total'>" + exp("doubleAdd(@Total,\"10\")") + "</Assertion></Assertions></GreexRule>")
+				.getXMLString());
+		assertEquals("160.0", direct.evaluate(ctx(ORDERS[0])).getAttribute("Total"));
 	}
 
 	@Test

@@ -350,9 +350,12 @@ public class GreexRule {
 		ruleDef.setAttribute(DESC, getDesc());
 		ruleDef.setAttribute(TYPE, getType());
 		ruleDef.setAttribute(RETURN_TYPE, getReturnType());
-		// Serialization needs rootIfElse; rules with a direct output make this throw a
-		// NullPointerException.
-		rootIfElse.serialize2Xml(ruleDef);
+		if(GreexUtils.isVoid(rootIfElse) == false) {
+			rootIfElse.serialize2Xml(ruleDef);
+		}
+		else {
+			GreexXmlUtils.importElement(ruleDef, rootOutput.getTempOutput());
+		}
 		return ruleDoc;
 	}
 	public String getReadableXML(GreexContext ctx) {

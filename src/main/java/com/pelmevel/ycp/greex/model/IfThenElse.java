@@ -230,7 +230,7 @@ public class IfThenElse implements Readable
 	}
 	private void appendOutput(Element retEle,GreexOutput output)
 	{
-		GreexXmlUtils.importElement(retEle, output.getOutput());
+		GreexXmlUtils.importElement(retEle, output.getTempOutput());
 	}
 	
 	@Override
