@@ -54,7 +54,8 @@ public class GreexUtils {
             o1 = getDate(o1);
             o2 = getDate(o2);
         }
-        if (o1 instanceof Integer || o2 instanceof Integer){
+        // An Integer beside a Double is compared as a Double below, so 5 equals 5.0.
+        if ((o1 instanceof Integer || o2 instanceof Integer) && !(o1 instanceof Double || o2 instanceof Double)){
             o1 = getInt(o1);
             o2 = getInt(o2);
         }

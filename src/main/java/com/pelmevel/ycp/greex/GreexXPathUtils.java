@@ -92,7 +92,10 @@ public class GreexXPathUtils {
 					expr = xpath.compile(pathExpr);
 					GreexXpathCache.getInstance().putExpr(pathExpr, expr);
 				}
-				val = expr.evaluate(data, retType);
+				// A compiled expression is not thread-safe, so callers sharing it take turns.
+				synchronized (expr) {
+					val = expr.evaluate(data, retType);
+				}
 			} else{
 	            val = xpath.evaluate(pathExpr,data,retType);
 			}

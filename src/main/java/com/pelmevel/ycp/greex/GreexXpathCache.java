@@ -6,7 +6,7 @@ import java.util.Map;
 import javax.xml.xpath.XPathExpression;
 
 /**
- * Process-wide map from XPath text to compiled expression. Only writes and clears are
+ * Process-wide map from XPath text to compiled expression. Reads, writes and clears are
  * synchronized.
  */
 public class GreexXpathCache {
@@ -22,7 +22,7 @@ public class GreexXpathCache {
     
 
     
-    XPathExpression getExpr(String exprString){
+    synchronized XPathExpression getExpr(String exprString){
         return xPathExprMap.get(exprString);
     }
     

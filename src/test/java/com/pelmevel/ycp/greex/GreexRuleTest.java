@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
 public class GreexRuleTest {
 
 	static final String CHAIN = "<GreexRule id='Chain' name='Carrier' returnType='String'><If><Condition>"
-			+ "<Group op='and'>" + exp("equals(@Type,\"WEB\")")
+			+ "<Group op='and' id='g1'>" + exp("equals(@Type,\"WEB\")")
 			+ "<Group op='or'>" + exp("doubleGreater(@Total,\"100\")") + exp("isTrue(@Rush)") + "</Group></Group>"
 			+ "</Condition><Return>" + value("EXPRESS") + "</Return></If>"
 			+ "<Else><If><Condition>" + exp("equals(@Type,\"STORE\")") + "</Condition><Return>" + value("PICKUP")
@@ -88,6 +88,8 @@ public class GreexRuleTest {
 		for (int i = 0; i < ORDERS.length; i++) {
 			assertEquals(ORDERS[i], CARRIERS[i], reloaded.evaluate2String(ctx(ORDERS[i])));
 		}
+		String withIds = reloaded.getReadableXML(ctx(ORDERS[0]), true);
+		assertTrue(withIds, withIds.contains("<Group id=\"g1\" op=\"and\">"));
 
 		GreexRule pure = rule(rule(ifElse("Pure", "PureXml", IS_WEB,
 				"<Value><Offer rate='1.5'><Note>crew</Note></Offer></Value>",

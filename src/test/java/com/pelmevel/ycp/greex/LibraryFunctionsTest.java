@@ -57,6 +57,7 @@ public class LibraryFunctionsTest {
 		assertTrue(holds("timestampGreaterOrEqual(@Stamp,\"2026-01-30T11:00:00+01:00\")"));
 		assertFalse(holds("equals(@Type,\"web\")"));
 		assertTrue(holds("equalsIgnoreCase(@Type,\"web\")"));
+		assertTrue(holds("equals(intAdd(@Qty,\"2\"),doubleAdd(@Total,\"-95\"))"));
 		assertTrue(holds("stringBegins(@Name,\"Gre\")"));
 		assertFalse(holds("stringBegins(@Name,\"ex\")"));
 		assertTrue(holds("isTrue(@Rush)"));

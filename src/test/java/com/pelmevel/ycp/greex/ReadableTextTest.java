@@ -35,6 +35,13 @@ public class ReadableTextTest {
 		assertTrue(withIds, withIds.contains("<If>"));
 		assertTrue(withIds, withIds.contains("<Return>EXPRESS</Return>"));
 		assertTrue(withIds, withIds.contains("<Else>"));
+		String nested = r.getRoot().getReadableText(ctx("<Order/>"), 1, true);
+		assertTrue(nested, nested.contains("<Return>EXPRESS</Return>"));
+
+		GreexRule direct = rule("<GreexRule id='Direct' returnType='Xml'><Assertions>"
+				+ "<Assertion set='Carrier' value='UPS'/></Assertions></GreexRule>");
+		assertEquals("Carrier=UPS", direct.getReadableXML(ctx("<Order/>")));
+		assertEquals("", direct.getStaticConditionValueFromXML(ctx("<Order/>")));
 	}
 
 	@Test

@@ -36,9 +36,8 @@ public class BooleanAnd extends AbstractLibraryFunction implements
         NodeList list = (NodeList) xpathResult;
         boolean result = true;
         boolean isVoid = true;
-        // Once a false value is seen, later values are skipped. attrName still advances to the
-        // last attribute in the list.
-        for (int i = 0; i < (list.getLength()); i++) {
+        // The loop stops at the first false value, so attrName is that attribute's name.
+        for (int i = 0; i < (list.getLength()) && result; i++) {
             attrName = ((Attr) list.item(i)).getNodeName();
             String attrVal = ((Attr) list.item(i)).getNodeValue();
             if (GreexUtils.isVoid(attrVal))
@@ -69,7 +68,7 @@ public class BooleanAnd extends AbstractLibraryFunction implements
         MessageHelper messageHelper = ctx.getMessageHelper();
 
         // The message is recorded only when a helper, an attribute name and a rule ID are all
-        // present. The name used is the last attribute in the list, not the one that failed.
+        // present. The name used is the first false attribute's, else the last attribute's.
         if (!GreexUtils.isVoid(messageHelper) && !GreexUtils.isVoid(attrName)
                 && !GreexUtils.isVoid(ctx.getRuleId())) {
 

@@ -32,14 +32,13 @@ public class BooleanOr extends AbstractLibraryFunction
         NodeList list = (NodeList)xpathResult;
         boolean result = false;
         boolean isVoid = true;
-        for(int i = 0; i < (list.getLength()) ; i ++) {
+        for(int i = 0; i < (list.getLength()) && !result; i ++) {
             attrName = ((Attr)list.item(i)).getNodeName();
             String attrVal = ((Attr)list.item(i)).getNodeValue();
             // Empty values are ignored. If every value is empty, the result is null instead of
             // false.
             if(GreexUtils.isVoid(attrVal))continue; // skip empty values
-            // After the first true value, later values are skipped. attrName still ends at the
-            // last attribute in the list.
+            // The loop stops at the first true value, so attrName is that attribute's name.
             if(!result) {
                 result = result || GreexUtils.getBoolean(attrVal);
                 if (result){

@@ -69,7 +69,7 @@ public class DateAdd extends AbstractLibraryFunction implements LibraryFunction 
 	}
 
 	public String[] getParamTypes() {
-		return new String[] { "Date", "Date" };
+		return new String[] { "Date", "Integer" };
 	}
 
 	/**

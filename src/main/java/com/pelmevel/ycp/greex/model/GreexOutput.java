@@ -77,7 +77,7 @@ public class GreexOutput implements com.pelmevel.ycp.greex.Readable {
 				Document doc = GreexXmlUtils.createFromString(out);
 				// For PureXml the parsed root, or a copy of the first child, is returned in place
 				// of the Value element.
-				xmlOutput = doc.getDocumentElement();
+				xmlOutput = doc == null ? null : doc.getDocumentElement();
 			}
 			else {
 				Element e = GreexXmlUtils.getFirstChildElement(output);

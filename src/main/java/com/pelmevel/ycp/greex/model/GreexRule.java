@@ -362,12 +362,19 @@ public class GreexRule {
 		return this.getReadableXML(ctx, false);
 	}
 	public String getReadableXML(GreexContext ctx, boolean printId ) {
+		if(GreexUtils.isVoid(rootIfElse)) {
+			return rootOutput.getReadableText(ctx, 0, printId);
+		}
 		return rootIfElse.getReadableText(ctx, 0, printId);
 	}
 	public String getStaticConditionValueFromXML(GreexContext ctx) {
 		return this.getStaticConditionValueFromXML(ctx, false);
 	}
 	public String getStaticConditionValueFromXML(GreexContext ctx, boolean isPrintId) {
+		// Only an If condition gives static text, so a rule with a direct output has none.
+		if(GreexUtils.isVoid(rootIfElse)) {
+			return "";
+		}
 		return rootIfElse.getStaticConditionText(ctx, 0, isPrintId);
 	}
 	

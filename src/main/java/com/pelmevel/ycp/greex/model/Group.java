@@ -71,6 +71,7 @@ public class Group extends TreeNode implements Readable {
 		Element grpEle = GreexXmlUtils.createChild(ele,
 				Group.GROUP);
 		grpEle.setAttribute(Group.OP, getOp());
+		grpEle.setAttribute(Group.ID, id);
 		return grpEle;
 	}
 

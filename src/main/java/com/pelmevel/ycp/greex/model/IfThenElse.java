@@ -357,11 +357,11 @@ public class IfThenElse implements Readable
 			{
 				if (ctx.getBundleResolver() != null) 
 				{
-					buffer.append("</" + GreexUtils.getSpaces(depth) + ctx.getBundleResolver().getString(RETURN) + ">");
+					buffer.append("</" + ctx.getBundleResolver().getString(RETURN) + ">");
 				} 
 				else 
 				{
-					buffer.append("</" + GreexUtils.getSpaces(depth) + RETURN + ">");
+					buffer.append("</" + RETURN + ">");
 				}
 			}
 		}
