@@ -27,11 +27,11 @@ public class CompareAll extends AbstractLibraryFunction
         boolean ret = true;
         // Parameter 1 names a registered library function used for each comparison. It must exist
         // and return Boolean, or this method throws before any XPath work.
-        LibraryFunction comperator = LibraryFunctionFactory.getInstance().getLibraryFunction((String)params.get(1));
-        if(GreexUtils.isVoid(comperator)) {
+        LibraryFunction comparator = LibraryFunctionFactory.getInstance().getLibraryFunction((String)params.get(1));
+        if(GreexUtils.isVoid(comparator)) {
             throw new RuntimeException ("Function " + (String)params.get(1) + " has not been implemented");
         }
-        if(!"Boolean".equals(comperator.getReturnType())) {
+        if(!"Boolean".equals(comparator.getReturnType())) {
             throw new RuntimeException("Function " + (String)params.get(1) +
                                      " must return " + "Boolean");
         }
@@ -48,7 +48,7 @@ public class CompareAll extends AbstractLibraryFunction
 		// Parameter 2 is passed through unchanged as the second.
 		parameters.add("\"" + attrVal.trim() + "\"");
 		parameters.add(params.get(2));
-		Object returnObject = comperator.invoke(ctx, parameters);
+		Object returnObject = comparator.invoke(ctx, parameters);
 		// Every element is still compared after a false result, so comparator side effects happen
 		// for each one.
 		ret = ret && ((Boolean)returnObject).booleanValue();

@@ -30,11 +30,11 @@ public class CompareAny extends AbstractLibraryFunction
         boolean ret = false;
         // The comparator is looked up by the name in parameter 1. It must exist and report a
         // Boolean return type.
-        LibraryFunction comperator = LibraryFunctionFactory.getInstance().getLibraryFunction((String)params.get(1));
-        if(GreexUtils.isVoid(comperator)) {
+        LibraryFunction comparator = LibraryFunctionFactory.getInstance().getLibraryFunction((String)params.get(1));
+        if(GreexUtils.isVoid(comparator)) {
             throw new RuntimeException ("Function " + (String)params.get(1) + " has not been implemented ");
         }
-        if(!"Boolean".equals(comperator.getReturnType())) {
+        if(!"Boolean".equals(comparator.getReturnType())) {
             throw new RuntimeException ("Function " + (String)params.get(1) +
                                     " must return " + "Boolean");
         }
@@ -50,7 +50,7 @@ public class CompareAny extends AbstractLibraryFunction
 		// operand.
 		parameters.add("\"" + attrVal.trim() + "\"");
 		parameters.add(params.get(2));
-		Object returnObject = comperator.invoke(ctx, parameters);
+		Object returnObject = comparator.invoke(ctx, parameters);
 		// There is no early exit after a true result. Every value is compared, and the comparator
 		// must return a non-null Boolean.
 		ret = ret || ((Boolean)returnObject).booleanValue();

@@ -94,7 +94,7 @@ public class GreexRule {
 			loadDirectOutput(ruleDefn);
 		}
 		// Runs after the If tree is built, because it reads that tree's return output.
-		loadModifaiableOutput();
+		loadModifiableOutput();
 		outputDef(ruleDefn);
 	}
 	private void loadDirectOutput(Element ruleDefn) {
@@ -107,22 +107,22 @@ public class GreexRule {
 	private void outputDef (Element ruleDefn){
 		// getElementsByTagName also finds Value elements nested at any depth, not only direct
 		// children.
-		NodeList temp = ruleDefn.getElementsByTagName(GreexAssertionOutput.RETURN_ELEMENT);
-		for( int i =0;i<temp.getLength();i++){
-			Element ele = (Element)temp.item(i);
+		NodeList values = ruleDefn.getElementsByTagName(GreexAssertionOutput.RETURN_ELEMENT);
+		for( int i =0;i<values.getLength();i++){
+			Element ele = (Element)values.item(i);
 			if(ele.hasAttribute(DEFAULT) && !getType().equals(DECISIONTABLE)){
 				throw new RuntimeException ("Only Decision Table Type should have default attribute for value");
 			}
 		}
 	}
 	
-	private void loadModifaiableOutput(){
+	private void loadModifiableOutput(){
 		// Decision table outputs are one "|"-separated list, cut at the first double quote; e.g.
 		// "A|B|C" gives three outputs, which must equal the row count.
 		if(descionTable){
 			String temp = rootIfElse.getReturnOutput().getOutput().getAttribute(OUTPUT);
-			String[] temp_ = temp.split("\"");
-			String[] array = temp_[0].split("\\|");	
+			String[] quoteParts = temp.split("\"");
+			String[] array = quoteParts[0].split("\\|");	
 			for( int i =0;i<array.length;i++)
 			{
 				outputD.add(array[i]);
@@ -139,12 +139,12 @@ public class GreexRule {
 		}
 		else {
 			if(GreexUtils.isVoid(rootIfElse) == false) {
-				NamedNodeMap asd = rootIfElse.getReturnOutput().getOutput().getAttributes();
-				for( int i =0;i<asd.getLength();i++)
+				NamedNodeMap attributes = rootIfElse.getReturnOutput().getOutput().getAttributes();
+				for( int i =0;i<attributes.getLength();i++)
 				{
 					// For other rules the attribute nodes are stored, not strings; the String
 					// casts in the accessors below then fail.
-					outputD.add(asd.item(i));
+					outputD.add(attributes.item(i));
 				}
 			}
 		}

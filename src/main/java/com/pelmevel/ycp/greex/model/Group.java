@@ -97,14 +97,14 @@ public class Group extends TreeNode implements Readable {
 		Readable r=(Readable) group.get(i);
 		// Only an exact Group matches this class-name test; a subclass of Group is printed as a
 		// leaf, indented and at the same depth.
-		boolean asd=r.getClass().toString().equals("class com.pelmevel.ycp.greex.model.Group");
-		if(asd)
+		boolean isGroup=r.getClass().toString().equals("class com.pelmevel.ycp.greex.model.Group");
+		if(isGroup)
 		{
-			int depth_ = depth + 1;
+			int childDepth = depth + 1;
 			if(forStaticConditionText)
 			{
 				// wrap the nested group's condition text in parentheses
-				String addBraces = ((Group)group.get(i)).getStaticConditionText(ctx, depth_, isPrintId);
+				String addBraces = ((Group)group.get(i)).getStaticConditionText(ctx, childDepth, isPrintId);
 				// The nested group text is bracketed from its first "@" to its last ":>", so it
 				// must hold both markers or substring fails with a negative index.
 				addBraces = addBraces.replaceFirst("@", "@( ");
@@ -117,7 +117,7 @@ public class Group extends TreeNode implements Readable {
 			}
 			else
 			{
-				buffer.append(r.getReadableText(ctx, depth_, isPrintId));
+				buffer.append(r.getReadableText(ctx, childDepth, isPrintId));
 			}
 		}
 		else

@@ -126,12 +126,12 @@ public class IfThenElse implements Readable
 		// model, not a copy. Outputs are joined with "|", for example [A, B, C] gives "A|B|C".
 		ifOutput.getOutput().setAttribute("default", (String)ownerRule.getDefaultOutput().get(0));
 		
-		List temp = ownerRule.getOutput();
+		List outputs = ownerRule.getOutput();
 		StringBuffer str = new StringBuffer();
-		for(int i=0;i<temp.size();i++)
+		for(int i=0;i<outputs.size();i++)
 		{
-			str.append(temp.get(i));
-			if(i < temp.size() -1 )
+			str.append(outputs.get(i));
+			if(i < outputs.size() -1 )
 			str.append("|"); 
 		}
 		ifOutput.getOutput().setAttribute("output", str.toString());

@@ -142,10 +142,10 @@ void serializeTree2Xml(Element ele)
 	// Each child is serialized under the element its parent created, which keeps the XML nesting
 	// the same as the tree.
 	Element thisTreeNodeEle = serialize2Xml(ele);
-	serlaizeChildren(thisTreeNodeEle);
+	serializeChildren(thisTreeNodeEle);
 }
 	
-private void serlaizeChildren(Element ele)
+private void serializeChildren(Element ele)
 {
 	if(children != null)
 	{

@@ -30,9 +30,9 @@ public class PolicyTester {
         // stream.
         long parseStart = System.currentTimeMillis();
         GreexRule conflictResolverRule = GreexRuleFactory.getInstance().create(ruledoc.getDocumentElement());
-        long parseEnd = System.currentTimeMillis() - parseStart;
+        long parseTime = System.currentTimeMillis() - parseStart;
         conflictResolverRule.print();
-        System.out.println("conflictResolver parsing took:" + parseEnd + "ms.");
+        System.out.println("conflictResolver parsing took:" + parseTime + "ms.");
         GreexPolicy policy = new GreexPolicy();
         policy.setPolicyId("Test_Simple_Policy");
         // The conflict resolver is itself a rule parsed from its own file and is set before any
@@ -42,18 +42,18 @@ public class PolicyTester {
         ruledoc = GreexXmlUtils.createFromStream(in);
         parseStart = System.currentTimeMillis();
         GreexRule rule = GreexRuleFactory.getInstance().create(ruledoc.getDocumentElement());
-        parseEnd = System.currentTimeMillis() - parseStart;
+        parseTime = System.currentTimeMillis() - parseStart;
         rule.print();
         policy.addRule(rule);
-        System.out.println("Rule parsing took:" + parseEnd + "ms.");
+        System.out.println("Rule parsing took:" + parseTime + "ms.");
         in = GreexRule.class.getResourceAsStream("/com/pelmevel/ycp/greex/examples/policy/returnRule_2.greex");
         ruledoc = GreexXmlUtils.createFromStream(in);
         parseStart = System.currentTimeMillis();
         rule = GreexRuleFactory.getInstance().create(ruledoc.getDocumentElement());
-        parseEnd = System.currentTimeMillis() - parseStart;
+        parseTime = System.currentTimeMillis() - parseStart;
         rule.print();
         policy.addRule(rule);
-        System.out.println("Rule parsing took:" + parseEnd + "ms.");
+        System.out.println("Rule parsing took:" + parseTime + "ms.");
         // Now lets do some evaluation.
         GreexContext ctx = new GreexContext("PolicyTester_Test1_" + policy.getPolicyId());
         InputStream indata = GreexRule.class.getResourceAsStream("/com/pelmevel/ycp/greex/examples/policy/order.xml");
@@ -64,8 +64,8 @@ public class PolicyTester {
         long evalStart = System.currentTimeMillis();
         // Uses whichever evaluator the factory currently treats as the default.
         Element result = PolicyEvaluatorFactory.getInstance().getEvaluator().evaluate(policy, ctx);
-        long evalEnd = System.currentTimeMillis() - evalStart;
-        System.out.println("Simple Policy evaluation took:" + evalEnd + "ms. and produced output:" + GreexXmlUtils.getString(result));
+        long evalTime = System.currentTimeMillis() - evalStart;
+        System.out.println("Simple Policy evaluation took:" + evalTime + "ms. and produced output:" + GreexXmlUtils.getString(result));
         System.out.println("*********************************************");
     }
 
@@ -74,9 +74,9 @@ public class PolicyTester {
         Document ruledoc = GreexXmlUtils.createFromStream(in);
         long parseStart = System.currentTimeMillis();
         GreexRule conflictResolverRule = GreexRuleFactory.getInstance().create(ruledoc.getDocumentElement());
-        long parseEnd = System.currentTimeMillis() - parseStart;
+        long parseTime = System.currentTimeMillis() - parseStart;
         conflictResolverRule.print();
-        System.out.println("conflictResolver parsing took:" + parseEnd + "ms.");
+        System.out.println("conflictResolver parsing took:" + parseTime + "ms.");
         GreexPolicy policy = new GreexPolicy();
         policy.setPolicyId("Test_Complex_Policy");
         policy.setConflictResolver(new GreexRuleConflictResolver(conflictResolverRule));
@@ -84,18 +84,18 @@ public class PolicyTester {
         ruledoc = GreexXmlUtils.createFromStream(in);
         parseStart = System.currentTimeMillis();
         GreexRule rule = GreexRuleFactory.getInstance().create(ruledoc.getDocumentElement());
-        parseEnd = System.currentTimeMillis() - parseStart;
+        parseTime = System.currentTimeMillis() - parseStart;
         rule.print();
         policy.addRule(rule);
-        System.out.println("Rule parsing took:" + parseEnd + "ms.");
+        System.out.println("Rule parsing took:" + parseTime + "ms.");
         in = GreexRule.class.getResourceAsStream("/com/pelmevel/ycp/greex/examples/policy/returnRuleComplex_2.greex");
         ruledoc = GreexXmlUtils.createFromStream(in);
         parseStart = System.currentTimeMillis();
         rule = GreexRuleFactory.getInstance().create(ruledoc.getDocumentElement());
-        parseEnd = System.currentTimeMillis() - parseStart;
+        parseTime = System.currentTimeMillis() - parseStart;
         rule.print();
         policy.addRule(rule);
-        System.out.println("Rule parsing took:" + parseEnd + "ms.");
+        System.out.println("Rule parsing took:" + parseTime + "ms.");
         // Now lets do the evaluation.
         GreexContext ctx = new GreexContext("PolicyTester_Test2_" + policy.getPolicyId());
         InputStream indata = GreexRule.class.getResourceAsStream("/com/pelmevel/ycp/greex/examples/policy/order.xml");
@@ -103,8 +103,8 @@ public class PolicyTester {
         ctx.setRuleData(order);
         long evalStart = System.currentTimeMillis();
         Element result = PolicyEvaluatorFactory.getInstance().getEvaluator().evaluate(policy, ctx);
-        long evalEnd = System.currentTimeMillis() - evalStart;
-        System.out.println("Complex Policy evaluation took:" + evalEnd + "ms. and produced output:" + GreexXmlUtils.getString(result));
+        long evalTime = System.currentTimeMillis() - evalStart;
+        System.out.println("Complex Policy evaluation took:" + evalTime + "ms. and produced output:" + GreexXmlUtils.getString(result));
         System.out.println("*********************************************");
     }
 }
