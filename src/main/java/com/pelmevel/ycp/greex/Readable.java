@@ -9,9 +9,9 @@ public interface Readable{
  * 
  * @param ctx The Greex Context to use
  * @param depth The depth at which this exp appears in a tree
- * @param ignoreFields Whether field values are left out of the text
+ * @param isPrintId Whether the text is marked up with tags and ids
  * @return The readable text
  */
-    public String getReadableText(GreexContext ctx, int depth, boolean ignoreFields);
+    public String getReadableText(GreexContext ctx, int depth, boolean isPrintId);
 
 }

@@ -63,7 +63,7 @@ public class Count extends AbstractLibraryFunction implements LibraryFunction {
 	}
 
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			// With a resolver present the padded text is used as the lookup key, so bundle keys

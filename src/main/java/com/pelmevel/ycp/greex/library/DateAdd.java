@@ -78,7 +78,7 @@ public class DateAdd extends AbstractLibraryFunction implements LibraryFunction 
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			// The padded constant is the bundle key; changing its spaces breaks lookups.

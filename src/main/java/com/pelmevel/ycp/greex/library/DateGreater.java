@@ -69,7 +69,7 @@ public class DateGreater extends AbstractLibraryFunction implements
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			// When a resolver is set its text is returned and the constant is used only as the

@@ -66,7 +66,7 @@ public class DateGreaterOrEqual extends AbstractLibraryFunction implements
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			// The key includes the leading and trailing spaces of the constant.

@@ -135,7 +135,7 @@ public class DateMax extends AbstractLibraryFunction implements LibraryFunction,
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			String temp = inputs.getBundleResolver().getString(DATEMAX);

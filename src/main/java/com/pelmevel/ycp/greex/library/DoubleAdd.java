@@ -76,7 +76,7 @@ public class DoubleAdd extends AbstractLibraryFunction implements LibraryFunctio
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			// The padded constant is the bundle key; the same text is shared with dateAdd.

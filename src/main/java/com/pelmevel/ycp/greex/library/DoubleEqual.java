@@ -65,7 +65,7 @@ public class DoubleEqual extends AbstractLibraryFunction implements LibraryFunct
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			// With a resolver present the padded constant is used as the key and its text is

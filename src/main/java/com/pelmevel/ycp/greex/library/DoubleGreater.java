@@ -69,7 +69,7 @@ public class DoubleGreater extends AbstractLibraryFunction implements
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			// The lookup key keeps the surrounding spaces of the constant.

@@ -68,7 +68,7 @@ public class DoubleLesser extends AbstractLibraryFunction implements
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			// The padded constant is the bundle key; keep its spaces when editing.

@@ -80,7 +80,7 @@ public class DoubleSum extends AbstractLibraryFunction implements LibraryFunctio
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			String temp = inputs.getBundleResolver().getString(DOUBLESUM);

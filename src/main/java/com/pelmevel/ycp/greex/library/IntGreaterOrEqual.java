@@ -66,7 +66,7 @@ public class IntGreaterOrEqual extends AbstractLibraryFunction implements
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			String temp = inputs.getBundleResolver().getString(

@@ -74,7 +74,7 @@ public class TimestampAdd extends AbstractLibraryFunction implements LibraryFunc
 	 * @return human readable version
 	 */
 	public String getReadableText(GreexContext inputs, int indent,
-			boolean isNoObject) {
+			boolean isPrintId) {
 
 		if (inputs.getBundleResolver() != null) {
 			String temp = inputs.getBundleResolver().getString(TIMESTAMPADD);
