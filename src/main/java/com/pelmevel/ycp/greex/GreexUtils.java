@@ -170,8 +170,7 @@ public class GreexUtils {
         if (intObj instanceof Integer){
             return (Integer) intObj;
         }
-        int i = Integer.parseInt(intObj.toString());
-        return i;
+        return Integer.parseInt(intObj.toString());
     }
     
     public static boolean getBoolean(Object boolObj){
@@ -179,8 +178,7 @@ public class GreexUtils {
             return (Boolean) boolObj;
         }
         // Non-Boolean values are read through their string form by Utils.isTrue.
-        boolean b = parseBoolean(boolObj.toString());
-        return b;
+        return parseBoolean(boolObj.toString());
     }
     
     private static boolean parseBoolean(String str){
@@ -213,7 +211,6 @@ public class GreexUtils {
 	    		throw new RuntimeException(GET_DOUBLE_BLANK_VALUE);
 	    	} 	
 		}
-        double d = Double.parseDouble(dblObj.toString());
-        return d;
+        return Double.parseDouble(dblObj.toString());
     }
 }

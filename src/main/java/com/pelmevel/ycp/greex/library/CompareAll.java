@@ -29,10 +29,10 @@ public class CompareAll extends AbstractLibraryFunction
         // and return Boolean, or this method throws before any XPath work.
         LibraryFunction comparator = LibraryFunctionFactory.getInstance().getLibraryFunction((String)params.get(1));
         if(GreexUtils.isVoid(comparator)) {
-            throw new RuntimeException ("Function " + (String)params.get(1) + " has not been implemented");
+            throw new RuntimeException ("Function " + params.get(1) + " has not been implemented");
         }
         if(!"Boolean".equals(comparator.getReturnType())) {
-            throw new RuntimeException("Function " + (String)params.get(1) +
+            throw new RuntimeException("Function " + params.get(1) +
                                      " must return " + "Boolean");
         }
                 

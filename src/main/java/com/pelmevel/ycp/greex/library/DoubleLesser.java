@@ -30,9 +30,8 @@ public class DoubleLesser extends AbstractLibraryFunction implements
 		Object arg2 = getParamValue(ctx, params.get(1));
 
 		// return
-		Boolean result = new Boolean(GreexUtils.getDouble(arg1) < GreexUtils
+		return new Boolean(GreexUtils.getDouble(arg1) < GreexUtils
 				.getDouble(arg2));
-		return result;
 	}
 
 	/**

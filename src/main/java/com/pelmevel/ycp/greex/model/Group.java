@@ -78,14 +78,12 @@ public class Group extends TreeNode implements Readable {
 	@Override
 	public String getReadableText(GreexContext ctx, int depth, boolean printId)
 	{
-		String readableText = readableAndStaticTextHelper(ctx, depth, false, printId);
-			return readableText;
+		return readableAndStaticTextHelper(ctx, depth, false, printId);
 	}
 	@Override
 	public String getStaticConditionText(GreexContext ctx, int depth, boolean isPrintId) 
 	{
-		    String staticConditionText = readableAndStaticTextHelper(ctx, depth, true, isPrintId);
-		    return staticConditionText;
+		    return readableAndStaticTextHelper(ctx, depth, true, isPrintId);
 	
 	}
 	private String readableAndStaticTextHelper(GreexContext ctx, int depth, boolean forStaticConditionText, boolean isPrintId) 
