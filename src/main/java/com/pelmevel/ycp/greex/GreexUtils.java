@@ -41,7 +41,7 @@ public class GreexUtils {
     }
     
     /**
-     * Values are coerced toward the other side's type in order Date, Integer, Double. For example,
+     * Values are coerced toward the other side's type in order Date, Double, Integer. For example,
      * Integer 5 and "5" compare equal after both pass through getInt.
      */
     public static boolean equals(Object o1, Object o2){
@@ -54,14 +54,14 @@ public class GreexUtils {
             o1 = getDate(o1);
             o2 = getDate(o2);
         }
-        // An Integer beside a Double is compared as a Double below, so 5 equals 5.0.
-        if ((o1 instanceof Integer || o2 instanceof Integer) && !(o1 instanceof Double || o2 instanceof Double)){
-            o1 = getInt(o1);
-            o2 = getInt(o2);
-        }
+        // Double goes first, so an Integer beside a Double is compared as a Double: 5 equals 5.0.
         if (o1 instanceof Double || o2 instanceof Double){
             o1 = getDouble(o1);
             o2 = getDouble(o2);
+        }
+        if (o1 instanceof Integer || o2 instanceof Integer){
+            o1 = getInt(o1);
+            o2 = getInt(o2);
         }
         
         
